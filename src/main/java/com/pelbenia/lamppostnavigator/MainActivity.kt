@@ -131,12 +131,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         binding.lamppostRecyclerView.adapter = lamppostAdapter
 
         // 設定 LamppostAdapter 的長按集合回調
-        lamppostAdapter.setOnFavoriteLocationLongClickListener { favoriteLocation ->
+        lamppostAdapter.onFavoriteLocationLongClickListener = { favoriteLocation ->
             showAddEditFavoriteLocationDialog(favoriteLocation)
         }
 
         // 設定 LamppostAdapter 的導航點擊回調
-        lamppostAdapter.setOnNavigateClickListener { lat, lon, name ->
+        lamppostAdapter.onNavigateClickListener = { lat, lon, name ->
             launchNavigationApp(lat, lon, name)
         }
 

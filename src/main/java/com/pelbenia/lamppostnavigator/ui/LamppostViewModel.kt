@@ -68,8 +68,9 @@ class LamppostViewModel(
     private val _showUpdateConfirmationDialog = MutableLiveData<Boolean>()
     val showUpdateConfirmationDialog: LiveData<Boolean> = _showUpdateConfirmationDialog
 
-    // Data download URL
-    private val DATA_DOWNLOAD_URL = "https://plis.hyd.gov.hk/datagovhk/plis/lamppost_tc.csv"
+    // Data download URL; the "data_download_url" setting in LamppostPrefs points it elsewhere
+    private val DATA_DOWNLOAD_URL = sharedPrefs.getString("data_download_url", null)
+        ?: "https://plis.hyd.gov.hk/datagovhk/plis/lamppost_tc.csv"
 
     // OkHttpClient instance
     private val okHttpClient: OkHttpClient = OkHttpClient.Builder()
@@ -397,7 +398,7 @@ class LamppostViewModel(
     /**
      * 解析 CSV 字串資料
      * 第一行為標題行，其後每行欄位依序為:
-     * 燈柱編號, lpType, lightType, 緯度, 經度
+     * 燈柱編號, 地區, 位置, 緯度, 經度
      */
     private fun parseCsvData(csvString: String): List<Lamppost> {
         val lampposts = mutableListOf<Lamppost>()
@@ -430,8 +431,8 @@ class LamppostViewModel(
             if (parts.size >= 5) { // 確保至少有 5 個部分
                 try {
                     val lampPostNumber = parts[0]
-                    val lpType = parts[1]
-                    val lightType = parts[2]
+                    val district = parts[1]
+                    val location = parts[2]
                     val latitude = parts[3].toDouble() // 直接使用索引 3 為緯度
                     val longitude = parts[4].toDouble() // 直接使用索引 4 為經度
 
@@ -440,8 +441,8 @@ class LamppostViewModel(
                             lampPostNumber = lampPostNumber,
                             latitude = latitude,
                             longitude = longitude,
-                            lpType = lpType,
-                            lightType = lightType
+                            district = district,
+                            location = location
 
                         )
                     )

@@ -1,0 +1,94 @@
+package com.pelbenia.lamppostnavigator
+
+import android.content.Context
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.pelbenia.lamppostnavigator.data.AppDatabase
+import com.pelbenia.lamppostnavigator.ui.LamppostAdapter
+import java.io.File
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** What the tests share: the stand-in CSV, the app's settings, its database and the main looper. */
+object AppTestSupport {
+    const val CSV_PATH = "/datagovhk/plis/lamppost_tc.csv"
+    val stubCsv: String = File("stubs$CSV_PATH").readText()
+    const val STUB_LAST_MODIFIED = "Tue, 01 Dec 2026 08:00:00 GMT"
+
+    val app: Context get() = RuntimeEnvironment.getApplication()
+    val prefs get() = app.getSharedPreferences("LamppostPrefs", Context.MODE_PRIVATE)
+
+    /** The stand-in CSV as the server sends it, with its Last-Modified. */
+    fun csvResponse(body: String = stubCsv, lastModified: String = STUB_LAST_MODIFIED): MockResponse =
+        MockResponse().setBody(body).setHeader("Last-Modified", lastModified)
+
+    /**
+     * A fresh database for this test (the app keeps one instance in a static field), the app's
+     * data URL pointed at [server], and the user guide already seen unless [firstStart].
+     */
+    fun prepareApp(server: MockWebServer, firstStart: Boolean = false) {
+        val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        (field.get(null) as AppDatabase?)?.close()
+        field.set(null, null)
+        prefs.edit().putString("data_download_url", server.url(CSV_PATH).toString())
+            .putBoolean("user_guide_shown", !firstStart).commit()
+    }
+
+    fun startMain(): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+
+    /** Runs the main looper until [condition] holds, while the app's background work goes on. */
+    fun await(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    /** Waits until the list and the message stop changing and nothing is loading. */
+    fun settle(activity: MainActivity) {
+        var last: Any? = null
+        var stable = 0
+        await("the main screen to settle") {
+            val list = activity.findViewById<RecyclerView>(R.id.lamppost_recycler_view).adapter as LamppostAdapter
+            val now = message(activity) to list.currentList
+            stable = if (now == last && !loading(activity)) stable + 1 else 0
+            last = now
+            stable >= 10
+        }
+    }
+
+    fun loading(activity: MainActivity) =
+        activity.findViewById<android.view.View>(R.id.progress_bar).visibility == android.view.View.VISIBLE
+
+    fun message(activity: MainActivity): String =
+        activity.findViewById<TextView>(R.id.message_text_view).text.toString()
+
+    /** The first text of each list row, as the screen shows it (all rows, laid out or not). */
+    fun rows(activity: MainActivity): List<String> {
+        val list = activity.findViewById<RecyclerView>(R.id.lamppost_recycler_view)
+        val adapter = list.adapter!!
+        return (0 until adapter.itemCount).map { position ->
+            val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
+            @Suppress("UNCHECKED_CAST")
+            (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, position)
+            val id = if (adapter.getItemViewType(position) == 0) R.id.lamppost_id_and_distance else R.id.tv_fav_loc_name
+            holder.itemView.findViewById<TextView>(id).text.toString()
+        }
+    }
+
+    /** The class names of the activities that [activity] asked to open, oldest first. */
+    fun startedActivities(activity: android.app.Activity): List<String> =
+        generateSequence { shadowOf(activity).nextStartedActivity }.mapNotNull { it.component?.className }.toList()
+
+    fun screen(activity: MainActivity) = listOf(message(activity)) + rows(activity)
+}
