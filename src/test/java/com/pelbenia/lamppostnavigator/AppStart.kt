@@ -2,14 +2,12 @@ package com.pelbenia.lamppostnavigator
 
 import android.app.Activity
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import com.pelbenia.lamppostnavigator.data.AppDatabase
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * The start (README: ./start.sh), not a test: Robolectric stands in for the device. It keeps the
@@ -40,10 +38,8 @@ class AppStart {
         val rows = AppTestSupport.rows(activity)
         println("列表 (${rows.size} 行):")
         rows.forEach { println("  $it") }
-        (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.let {
-            val title = it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text
-            val message = it.findViewById<TextView>(android.R.id.message)?.text
-            println("對話框: $title / $message")
+        AppTestSupport.shownAlert()?.let {
+            println("對話框: ${AppTestSupport.alertTitle(it)} / ${it.findViewById<TextView>(android.R.id.message)?.text}")
         }
         AppTestSupport.startedActivities(activity).forEach { println("要求開啟: $it") }
 

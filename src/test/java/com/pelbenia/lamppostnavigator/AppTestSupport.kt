@@ -4,9 +4,14 @@ import android.content.Context
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.app.AlertDialog
+import com.google.android.material.navigation.NavigationView
 import com.pelbenia.lamppostnavigator.data.AppDatabase
+import com.pelbenia.lamppostnavigator.data.LamppostRepository
 import com.pelbenia.lamppostnavigator.ui.LamppostAdapter
 import java.io.File
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.fail
@@ -14,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /** What the tests share: the stand-in CSV, the app's settings, its database and the main looper. */
 object AppTestSupport {
@@ -39,6 +45,13 @@ object AppTestSupport {
         prefs.edit().putString("data_download_url", server.url(CSV_PATH).toString())
             .putBoolean("user_guide_shown", !firstStart).commit()
     }
+
+    /** The app's repository over the same database instance that MainActivity uses. */
+    fun repository(): LamppostRepository = AppDatabase.getDatabase(app).let {
+        LamppostRepository(it.lamppostDao(), it.favoriteLocationDao())
+    }
+
+    fun storedNumbers(): List<String> = runBlocking { repository().allLampposts.first().map { it.lampPostNumber } }
 
     fun startMain(): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -85,6 +98,15 @@ object AppTestSupport {
             holder.itemView.findViewById<TextView>(id).text.toString()
         }
     }
+
+    fun drawerItem(activity: MainActivity, id: Int) {
+        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(id, 0)
+    }
+
+    /** The alert dialog on screen, if any. */
+    fun shownAlert(): AlertDialog? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
+
+    fun alertTitle(dialog: AlertDialog) = dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString()
 
     /** The class names of the activities that [activity] asked to open, oldest first. */
     fun startedActivities(activity: android.app.Activity): List<String> =
