@@ -2,6 +2,7 @@ package com.pelbenia.lamppostnavigator
 
 import android.content.Context
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.app.AlertDialog
@@ -81,7 +82,7 @@ object AppTestSupport {
     }
 
     fun loading(activity: MainActivity) =
-        activity.findViewById<android.view.View>(R.id.progress_bar).visibility == android.view.View.VISIBLE
+        activity.findViewById<View>(R.id.progress_bar).visibility == View.VISIBLE
 
     fun message(activity: MainActivity): String =
         activity.findViewById<TextView>(R.id.message_text_view).text.toString()
@@ -97,6 +98,15 @@ object AppTestSupport {
             val id = if (adapter.getItemViewType(position) == 0) R.id.lamppost_id_and_distance else R.id.tv_fav_loc_name
             holder.itemView.findViewById<TextView>(id).text.toString()
         }
+    }
+
+    /** A row's view holder, scrolled to and laid out with the list's latest items. */
+    fun row(activity: MainActivity, position: Int): RecyclerView.ViewHolder {
+        val list = activity.findViewById<RecyclerView>(R.id.lamppost_recycler_view)
+        list.scrollToPosition(position)
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+        list.layout(list.left, list.top, list.right, list.bottom)
+        return list.findViewHolderForAdapterPosition(position)!!
     }
 
     fun drawerItem(activity: MainActivity, id: Int) {

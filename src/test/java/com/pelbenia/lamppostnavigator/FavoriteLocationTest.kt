@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.DialogInterface
 import android.location.Location
 import android.location.LocationManager
-import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -75,14 +74,7 @@ class FavoriteLocationTest {
 
     private fun list() = activity.findViewById<RecyclerView>(R.id.lamppost_recycler_view)
 
-    /** The row's view holder, scrolled to and laid out with the list's latest items. */
-    private fun row(position: Int): RecyclerView.ViewHolder {
-        val list = list()
-        list.scrollToPosition(position)
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
-        list.layout(list.left, list.top, list.right, list.bottom)
-        return list.findViewHolderForAdapterPosition(position)!!
-    }
+    private fun row(position: Int) = AppTestSupport.row(activity, position)
 
     private fun swipeCallback(): ItemTouchHelper.Callback {
         val helper = list().getItemDecorationAt(0) as ItemTouchHelper
