@@ -68,16 +68,19 @@ object AppTestSupport {
         fail("timed out waiting for $what")
     }
 
-    /** Waits until the list and the message stop changing and nothing is loading. */
+    /**
+     * Waits until a message shows, nothing is loading and the list and the message have not changed
+     * for half a second (the update check's HEAD request sets no loading flag).
+     */
     fun settle(activity: MainActivity) {
         var last: Any? = null
-        var stable = 0
+        var since = 0L
         await("the main screen to settle") {
             val list = activity.findViewById<RecyclerView>(R.id.lamppost_recycler_view).adapter as LamppostAdapter
-            val now = message(activity) to list.currentList
-            stable = if (now == last && !loading(activity)) stable + 1 else 0
+            val now = Triple(message(activity), list.currentList, loading(activity))
+            if (now != last || now.first.isEmpty() || now.third) since = System.currentTimeMillis()
             last = now
-            stable >= 10
+            System.currentTimeMillis() - since >= 500
         }
     }
 

@@ -94,6 +94,7 @@ class LamppostDataTest {
         storeOldRow(0)
 
         val activity = startMain().get()
+        server.takeRequest() // the HEAD check
         settle(activity)
 
         for ((response, expected) in listOf(
@@ -117,8 +118,8 @@ class LamppostDataTest {
         storeOldRow(stubTimestamp - 1000)
 
         val controller = startMain()
-        settle(controller.get())
         assertEquals("HEAD", server.takeRequest().method)
+        AppTestSupport.await("the update dialog") { shownAlert() != null }
         val dialog = shownAlert()!!
         assertEquals("發現新版本資料", alertTitle(dialog))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -153,9 +154,10 @@ class LamppostDataTest {
         prepareApp(server)
         storeOldRow(stubTimestamp)
 
-        settle(startMain().get())
-
+        val activity = startMain().get()
         assertEquals("HEAD", server.takeRequest().method)
+        settle(activity)
+
         assertNull(shownAlert())
         assertEquals(1, server.requestCount)
     }
