@@ -121,9 +121,7 @@ object AppTestSupport {
 
     fun alertTitle(dialog: AlertDialog) = dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString()
 
-    /** The class names of the activities that [activity] asked to open, oldest first. */
+    /** The class names of the activities that [activity] asked to open, newest first. */
     fun startedActivities(activity: android.app.Activity): List<String> =
         generateSequence { shadowOf(activity).nextStartedActivity }.mapNotNull { it.component?.className }.toList()
-
-    fun screen(activity: MainActivity) = listOf(message(activity)) + rows(activity)
 }
