@@ -75,49 +75,28 @@ public final class FavoriteLocationDao_Impl implements FavoriteLocationDao {
 
     @Override
     public Object insertFavoriteLocation(final FavoriteLocation favoriteLocation, final Continuation<? super Unit> $completion) {
-        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
-            @Override
-            @NonNull
-            public Unit call() throws Exception {
-                __db.beginTransaction();
-                try {
-                    __insertionAdapterOfFavoriteLocation.insert(favoriteLocation);
-                    __db.setTransactionSuccessful();
-                    return Unit.INSTANCE;
-                } finally {
-                    __db.endTransaction();
-                }
-            }
-        }, $completion);
+        return write(() -> __insertionAdapterOfFavoriteLocation.insert(favoriteLocation), $completion);
     }
 
     @Override
     public Object updateFavoriteLocation(final FavoriteLocation favoriteLocation, final Continuation<? super Unit> $completion) {
-        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
-            @Override
-            @NonNull
-            public Unit call() throws Exception {
-                __db.beginTransaction();
-                try {
-                    __updateAdapterOfFavoriteLocation.handle(favoriteLocation);
-                    __db.setTransactionSuccessful();
-                    return Unit.INSTANCE;
-                } finally {
-                    __db.endTransaction();
-                }
-            }
-        }, $completion);
+        return write(() -> __updateAdapterOfFavoriteLocation.handle(favoriteLocation), $completion);
     }
 
     @Override
     public Object deleteFavoriteLocation(final FavoriteLocation favoriteLocation, final Continuation<? super Unit> $completion) {
+        return write(() -> __deletionAdapterOfFavoriteLocation.handle(favoriteLocation), $completion);
+    }
+
+    /** Runs one write in a transaction on Room's executor, for the suspend functions above. */
+    private Object write(final Runnable work, final Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             @NonNull
             public Unit call() throws Exception {
                 __db.beginTransaction();
                 try {
-                    __deletionAdapterOfFavoriteLocation.handle(favoriteLocation);
+                    work.run();
                     __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
