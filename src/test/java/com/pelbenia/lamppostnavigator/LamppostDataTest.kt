@@ -98,7 +98,7 @@ class LamppostDataTest {
         settle(activity)
 
         for ((response, expected) in listOf(
-            MockResponse().setResponseCode(404) to "下載資料失敗: 404 Client Error",
+            MockResponse().setResponseCode(404).setBody("Not Found") to "下載資料失敗: 404 Client Error",
             csvResponse(body = "燈柱編號,地區,位置,緯度,經度\r\n") to "從網路下載的 CSV 檔案中沒有找到有效的燈柱資料。"
         )) {
             server.enqueue(response)
@@ -108,6 +108,8 @@ class LamppostDataTest {
             assertEquals(expected, message(activity))
             assertEquals(listOf("OLD001"), storedNumbers())
         }
+        // Each response is closed, so the connection goes back to the pool and the next request reuses it.
+        assertEquals(listOf(1, 2), List(2) { server.takeRequest().sequenceNumber })
     }
 
     @Test

@@ -242,64 +242,65 @@ class LamppostViewModel(
                     .build()
                 Log.d(TAG, "Making network request to: $DATA_DOWNLOAD_URL")
 
-                val response = okHttpClient.newCall(request).execute()
+                okHttpClient.newCall(request).execute().use { response ->
 
-                if (!response.isSuccessful) {
-                    _message.postValue("下載資料失敗: ${response.code} ${response.message}")
-                    Log.e(TAG, "Network request failed: ${response.code} ${response.message}")
-                    // Returning from launch still runs the finally block, so isLoading is reset.
-                    return@launch
-                }
-                Log.d(TAG, "Network response successful. Code: ${response.code}")
-
-                // This is read fully into memory as UTF-8. A null body is reported below, while an
-                // empty body reaches the parser and yields no rows.
-                val csvString = response.body?.source()?.readString(Charset.forName("UTF-8"))
-                val lastModifiedHeader = response.headers["Last-Modified"] // 獲取伺服器提供的 Last-Modified 標頭
-
-                if (csvString == null) {
-                    _message.postValue("下載的資料為空。")
-                    Log.e(TAG, "Downloaded CSV string is null.")
-                    return@launch
-                }
-
-                Log.d(TAG, "Downloaded CSV (first 200 chars): ${csvString.substring(0, Math.min(csvString.length, 200))}")
-
-                _message.postValue("資料下載完成，正在解析並更新資料庫...")
-                val newLampposts = parseCsvData(csvString)
-                Log.d(TAG, "Parsed ${newLampposts.size} lampposts from CSV.")
-
-                // The check runs before the delete below, so a download that parses to zero rows
-                // never wipes the stored lampposts.
-                if (newLampposts.isEmpty()) {
-                    _message.postValue("從網路下載的 CSV 檔案中沒有找到有效的燈柱資料。")
-                    Log.w(TAG, "No valid lampposts parsed from CSV.")
-                    return@launch
-                }
-
-                Log.d(TAG, "Deleting all existing lampposts...")
-                // The delete and the insert are two separate repository calls. If the insert
-                // fails, the table is left empty and the catch blocks below only report the error.
-                repository.deleteAllLampposts()
-                Log.d(TAG, "Inserting ${newLampposts.size} new lampposts...")
-                repository.insertLampposts(newLampposts)
-
-                // 儲存伺服器的 Last-Modified 時間戳
-                lastModifiedHeader?.let {
-                    try {
-                        val serverTimestamp = parseLastModifiedDate(it)
-                        sharedPrefs.edit().putLong(KEY_LAST_MODIFIED_SERVER_TIMESTAMP, serverTimestamp).apply()
-                        Log.d(TAG, "Last-Modified timestamp from server saved: $serverTimestamp")
-                    } catch (e: ParseException) {
-                        Log.e(TAG, "Error parsing Last-Modified header: $lastModifiedHeader", e)
+                    if (!response.isSuccessful) {
+                        _message.postValue("下載資料失敗: ${response.code} ${response.message}")
+                        Log.e(TAG, "Network request failed: ${response.code} ${response.message}")
+                        // Returning from launch still runs the finally block, so isLoading is reset.
+                        return@launch
                     }
+                    Log.d(TAG, "Network response successful. Code: ${response.code}")
+
+                    // This is read fully into memory as UTF-8. A null body is reported below, while an
+                    // empty body reaches the parser and yields no rows.
+                    val csvString = response.body?.source()?.readString(Charset.forName("UTF-8"))
+                    val lastModifiedHeader = response.headers["Last-Modified"] // 獲取伺服器提供的 Last-Modified 標頭
+
+                    if (csvString == null) {
+                        _message.postValue("下載的資料為空。")
+                        Log.e(TAG, "Downloaded CSV string is null.")
+                        return@launch
+                    }
+
+                    Log.d(TAG, "Downloaded CSV (first 200 chars): ${csvString.substring(0, Math.min(csvString.length, 200))}")
+
+                    _message.postValue("資料下載完成，正在解析並更新資料庫...")
+                    val newLampposts = parseCsvData(csvString)
+                    Log.d(TAG, "Parsed ${newLampposts.size} lampposts from CSV.")
+
+                    // The check runs before the delete below, so a download that parses to zero rows
+                    // never wipes the stored lampposts.
+                    if (newLampposts.isEmpty()) {
+                        _message.postValue("從網路下載的 CSV 檔案中沒有找到有效的燈柱資料。")
+                        Log.w(TAG, "No valid lampposts parsed from CSV.")
+                        return@launch
+                    }
+
+                    Log.d(TAG, "Deleting all existing lampposts...")
+                    // The delete and the insert are two separate repository calls. If the insert
+                    // fails, the table is left empty and the catch blocks below only report the error.
+                    repository.deleteAllLampposts()
+                    Log.d(TAG, "Inserting ${newLampposts.size} new lampposts...")
+                    repository.insertLampposts(newLampposts)
+
+                    // 儲存伺服器的 Last-Modified 時間戳
+                    lastModifiedHeader?.let {
+                        try {
+                            val serverTimestamp = parseLastModifiedDate(it)
+                            sharedPrefs.edit().putLong(KEY_LAST_MODIFIED_SERVER_TIMESTAMP, serverTimestamp).apply()
+                            Log.d(TAG, "Last-Modified timestamp from server saved: $serverTimestamp")
+                        } catch (e: ParseException) {
+                            Log.e(TAG, "Error parsing Last-Modified header: $lastModifiedHeader", e)
+                        }
+                    }
+
+                    _message.postValue("燈柱資料已成功下載並更新 (${newLampposts.size} 條記錄)。")
+                    Log.d(TAG, "Database update complete. Last update time saved.")
+
+                    populateInitialLamppostList()
+
                 }
-
-                _message.postValue("燈柱資料已成功下載並更新 (${newLampposts.size} 條記錄)。")
-                Log.d(TAG, "Database update complete. Last update time saved.")
-
-                populateInitialLamppostList()
-
             } catch (e: IOException) {
                 _message.postValue("網路錯誤: ${e.message}")
                 Log.e(TAG, "Network IOException: ${e.message}", e)
@@ -324,42 +325,43 @@ class LamppostViewModel(
                 .head() // 發送 HEAD 請求，只獲取標頭
                 .build()
 
-            val response = okHttpClient.newCall(request).execute()
-            if (response.isSuccessful) {
-                val serverLastModifiedHeader = response.headers["Last-Modified"]
-                Log.d(TAG, "Server Last-Modified header: $serverLastModifiedHeader")
+            okHttpClient.newCall(request).execute().use { response ->
+                if (response.isSuccessful) {
+                    val serverLastModifiedHeader = response.headers["Last-Modified"]
+                    Log.d(TAG, "Server Last-Modified header: $serverLastModifiedHeader")
 
-                if (serverLastModifiedHeader != null) {
-                    try {
-                        val serverTimestamp = parseLastModifiedDate(serverLastModifiedHeader)
-                        // A missing key reads as 0, so any parsable server date counts as newer.
-                        // This is the case right after a first download where no timestamp was
-                        // saved.
-                        val localTimestamp = sharedPrefs.getLong(KEY_LAST_MODIFIED_SERVER_TIMESTAMP, 0L)
-                        Log.d(TAG, "Local Last-Modified timestamp: $localTimestamp, Server timestamp: $serverTimestamp")
+                    if (serverLastModifiedHeader != null) {
+                        try {
+                            val serverTimestamp = parseLastModifiedDate(serverLastModifiedHeader)
+                            // A missing key reads as 0, so any parsable server date counts as newer.
+                            // This is the case right after a first download where no timestamp was
+                            // saved.
+                            val localTimestamp = sharedPrefs.getLong(KEY_LAST_MODIFIED_SERVER_TIMESTAMP, 0L)
+                            Log.d(TAG, "Local Last-Modified timestamp: $localTimestamp, Server timestamp: $serverTimestamp")
 
-                        // A strict greater-than means an equal timestamp gives no prompt.
-                        // Comparing in epoch milliseconds is safe because both values come from
-                        // parseLastModifiedDate.
-                        if (serverTimestamp > localTimestamp) {
-                            // 伺服器資料較新，通知使用者
-                            _message.postValue("發現新版本資料，是否更新？")
-                            _showUpdateConfirmationDialog.postValue(true)
-                        } else {
-                            // 本地資料已是最新或更新，不提示
-                            _message.postValue("資料庫已準備就緒，共 $localLamppostCount 條記錄。")
+                            // A strict greater-than means an equal timestamp gives no prompt.
+                            // Comparing in epoch milliseconds is safe because both values come from
+                            // parseLastModifiedDate.
+                            if (serverTimestamp > localTimestamp) {
+                                // 伺服器資料較新，通知使用者
+                                _message.postValue("發現新版本資料，是否更新？")
+                                _showUpdateConfirmationDialog.postValue(true)
+                            } else {
+                                // 本地資料已是最新或更新，不提示
+                                _message.postValue("資料庫已準備就緒，共 $localLamppostCount 條記錄。")
+                            }
+                        } catch (e: ParseException) {
+                            Log.e(TAG, "Error parsing server Last-Modified date: $serverLastModifiedHeader", e)
+                            _message.postValue("無法檢查更新 (日期解析錯誤)，使用現有資料 ($localLamppostCount 條記錄)。")
                         }
-                    } catch (e: ParseException) {
-                        Log.e(TAG, "Error parsing server Last-Modified date: $serverLastModifiedHeader", e)
-                        _message.postValue("無法檢查更新 (日期解析錯誤)，使用現有資料 ($localLamppostCount 條記錄)。")
+                    } else {
+                        Log.w(TAG, "Server did not provide Last-Modified header.")
+                        _message.postValue("無法檢查更新 (無 Last-Modified 標頭)，使用現有資料 ($localLamppostCount 條記錄)。")
                     }
                 } else {
-                    Log.w(TAG, "Server did not provide Last-Modified header.")
-                    _message.postValue("無法檢查更新 (無 Last-Modified 標頭)，使用現有資料 ($localLamppostCount 條記錄)。")
+                    Log.e(TAG, "Failed to get server headers: ${response.code} ${response.message}")
+                    _message.postValue("無法檢查更新 (網路請求失敗)，使用現有資料 ($localLamppostCount 條記錄)。")
                 }
-            } else {
-                Log.e(TAG, "Failed to get server headers: ${response.code} ${response.message}")
-                _message.postValue("無法檢查更新 (網路請求失敗)，使用現有資料 ($localLamppostCount 條記錄)。")
             }
         } catch (e: IOException) {
             Log.e(TAG, "Network error during HEAD request: ${e.message}", e)
