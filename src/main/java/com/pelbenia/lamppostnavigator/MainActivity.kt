@@ -317,7 +317,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // Each known package gets its own URI scheme; any other package falls back to a
             // generic geo URI with the name as a label, e.g.
             // geo:25.03,121.56?q=25.03,121.56(name).
-            var intent: Intent? = when (preferredAppPackage) {
+            val intent = when (preferredAppPackage) {
                 "com.google.android.apps.maps" -> Intent(Intent.ACTION_VIEW, "google.navigation:q=$lat,$lon".toUri())
                 "com.waze" -> Intent(Intent.ACTION_VIEW, "waze://?ll=$lat,$lon&navigate=yes".toUri())
                 "com.autonavi.minimap" -> {
@@ -329,9 +329,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             // Pinning the package makes resolveActivity check only the chosen app, so an
             // uninstalled or unsupported choice is detected instead of some other app opening.
-            intent?.setPackage(preferredAppPackage)
+            intent.setPackage(preferredAppPackage)
             try {
-                if (intent!!.resolveActivity(packageManager) != null) {
+                if (intent.resolveActivity(packageManager) != null) {
                     startActivity(intent)
                     navigationStarted = true
                 } else {
@@ -356,32 +356,32 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // The fallbacks run in a fixed order: Google Maps, then Waze, then the package below, then
         // any geo handler. Each runs only if nothing before it started.
         if (!navigationStarted) {
-            var intent: Intent? = Intent(Intent.ACTION_VIEW, "google.navigation:q=$lat,$lon".toUri())
-            intent?.setPackage("com.google.android.apps.maps")
-            if (intent!!.resolveActivity(packageManager) != null) {
+            val intent = Intent(Intent.ACTION_VIEW, "google.navigation:q=$lat,$lon".toUri())
+            intent.setPackage("com.google.android.apps.maps")
+            if (intent.resolveActivity(packageManager) != null) {
                 startActivity(intent)
                 navigationStarted = true
             }
         }
 
         if (!navigationStarted) {
-            var intent: Intent? = Intent(Intent.ACTION_VIEW, "waze://?ll=$lat,$lon&navigate=yes".toUri())
-            intent?.setPackage("com.waze")
-            if (intent!!.resolveActivity(packageManager) != null) {
+            val intent = Intent(Intent.ACTION_VIEW, "waze://?ll=$lat,$lon&navigate=yes".toUri())
+            intent.setPackage("com.waze")
+            if (intent.resolveActivity(packageManager) != null) {
                 startActivity(intent)
                 navigationStarted = true
             }
         }
 
         if (!navigationStarted) {
-            var intent: Intent? = run {
+            val intent = run {
                 // Unlike the preferred-app branch, this URI uses dev=0; both keep t=0 and encode
                 // the name so spaces or symbols do not break the query.
                 val uri = "amapuri://route/plan/?dlat=$lat&dlon=$lon&dname=${Uri.encode(name)}&dev=0&t=0".toUri()
                 Intent(Intent.ACTION_VIEW, uri)
             }
-            intent?.setPackage("com.autonavi.minimap")
-            if (intent!!.resolveActivity(packageManager) != null) {
+            intent.setPackage("com.autonavi.minimap")
+            if (intent.resolveActivity(packageManager) != null) {
                 startActivity(intent)
                 navigationStarted = true
             }
@@ -390,8 +390,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (!navigationStarted) {
             // No package is set here, so any installed app that handles geo URIs can take the
             // request.
-            var intent: Intent? = Intent(Intent.ACTION_VIEW, "geo:$lat,$lon?q=$lat,$lon($name)".toUri())
-            if (intent!!.resolveActivity(packageManager) != null) {
+            val intent = Intent(Intent.ACTION_VIEW, "geo:$lat,$lon?q=$lat,$lon($name)".toUri())
+            if (intent.resolveActivity(packageManager) != null) {
                 startActivity(intent)
                 navigationStarted = true
             }
