@@ -14,7 +14,6 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -45,11 +44,9 @@ public final class AppDatabase_Impl extends AppDatabase {
                 // callbacks are told after the drop.
                 db.execSQL("DROP TABLE IF EXISTS `lampposts`");
                 db.execSQL("DROP TABLE IF EXISTS `favorite_locations`");
-                List list = AppDatabase_Impl.this.mCallbacks;
-                if (list != null) {
-                    Iterator it = list.iterator();
-                    while (it.hasNext()) {
-                        RoomDatabase.Callback callback = (RoomDatabase.Callback) it.next();
+                List<? extends RoomDatabase.Callback> callbacks = AppDatabase_Impl.this.mCallbacks;
+                if (callbacks != null) {
+                    for (RoomDatabase.Callback callback : callbacks) {
                         callback.onDestructiveMigration(db);
                     }
                 }
@@ -57,11 +54,9 @@ public final class AppDatabase_Impl extends AppDatabase {
 
             @Override
             public void onCreate(final SupportSQLiteDatabase db) {
-                List list = AppDatabase_Impl.this.mCallbacks;
-                if (list != null) {
-                    Iterator it = list.iterator();
-                    while (it.hasNext()) {
-                        RoomDatabase.Callback callback = (RoomDatabase.Callback) it.next();
+                List<? extends RoomDatabase.Callback> callbacks = AppDatabase_Impl.this.mCallbacks;
+                if (callbacks != null) {
+                    for (RoomDatabase.Callback callback : callbacks) {
                         callback.onCreate(db);
                     }
                 }
@@ -73,11 +68,9 @@ public final class AppDatabase_Impl extends AppDatabase {
                 // run, so that queries issued from onOpen already notify observers.
                 AppDatabase_Impl.this.mDatabase = db;
                 AppDatabase_Impl.this.internalInitInvalidationTracker(db);
-                List list = AppDatabase_Impl.this.mCallbacks;
-                if (list != null) {
-                    Iterator it = list.iterator();
-                    while (it.hasNext()) {
-                        RoomDatabase.Callback callback = (RoomDatabase.Callback) it.next();
+                List<? extends RoomDatabase.Callback> callbacks = AppDatabase_Impl.this.mCallbacks;
+                if (callbacks != null) {
+                    for (RoomDatabase.Callback callback : callbacks) {
                         callback.onOpen(db);
                     }
                 }
@@ -195,7 +188,6 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @Override
     public LamppostDao lamppostDao() {
-        LamppostDao lamppostDao;
         // Double-checked locking: the volatile field allows a fast unlocked read, and the second
         // check inside the lock ensures only one DAO instance is ever created.
         if (this._lamppostDao != null) {
@@ -205,14 +197,12 @@ public final class AppDatabase_Impl extends AppDatabase {
             if (this._lamppostDao == null) {
                 this._lamppostDao = new LamppostDao_Impl(this);
             }
-            lamppostDao = this._lamppostDao;
+            return this._lamppostDao;
         }
-        return lamppostDao;
     }
 
     @Override
     public FavoriteLocationDao favoriteLocationDao() {
-        FavoriteLocationDao favoriteLocationDao;
         // Same lazy single-instance pattern as lamppostDao, sharing the lock on this database
         // object.
         if (this._favoriteLocationDao != null) {
@@ -222,8 +212,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             if (this._favoriteLocationDao == null) {
                 this._favoriteLocationDao = new FavoriteLocationDao_Impl(this);
             }
-            favoriteLocationDao = this._favoriteLocationDao;
+            return this._favoriteLocationDao;
         }
-        return favoriteLocationDao;
     }
 }
