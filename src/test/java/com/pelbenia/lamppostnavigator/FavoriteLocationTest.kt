@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J6: favourite locations through the real dialog, adapter, swipe callback and database. */
+/** Favourite locations through the real dialog, adapter, swipe callback and database. */
 @RunWith(RobolectricTestRunner::class)
 class FavoriteLocationTest {
     private val server = MockWebServer()

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J2, the first download, and J3, the update check and the forced update, against MockWebServer. */
+/** The first download, the update check and the forced update, against MockWebServer. */
 @RunWith(RobolectricTestRunner::class)
 class LamppostDataTest {
     private val server = MockWebServer()

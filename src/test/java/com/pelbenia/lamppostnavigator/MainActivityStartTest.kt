@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J1: the start, with the real database and view model as MainActivity joins them. */
+/** The start, with the real database and view model as MainActivity joins them. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityStartTest {
     private val server = MockWebServer()

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J8, choosing the navigation app, and J7, navigating from a row, with Robolectric's package manager. */
+/** Choosing the navigation app and navigating from a row, with Robolectric's package manager. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
     private val server = MockWebServer()

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J9, the user guide and the disclaimer, and J10, contact us, from the drawer. */
+/** The user guide, the disclaimer and contact us, from the drawer. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
     private val server = MockWebServer()

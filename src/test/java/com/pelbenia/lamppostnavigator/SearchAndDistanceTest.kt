@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
-/** J4, search by number, and J5, distance from the device, with Robolectric's LocationManager. */
+/** Search by number and distance from the device, with Robolectric's LocationManager. */
 @RunWith(RobolectricTestRunner::class)
 class SearchAndDistanceTest {
     private val server = MockWebServer()
